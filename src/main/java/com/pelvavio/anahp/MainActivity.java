@@ -97,6 +97,7 @@ public class MainActivity extends Activity {
 		// magazine and config steps too, leaving those buttons without listeners.
 		try {
 			CarregarNoticias();
+			if (isFinishing()) return;
 			CarregaRevistas();
 			VerificaConfig();
 		} catch (ParseException e) {
@@ -243,8 +244,7 @@ public class MainActivity extends Activity {
 		destaque = elementoBO.ConsultarDestaque("N");
 		retorno = elementoBO.ConsultarTop("N", "3");
 
-		// With no stored news the screen closes. onCreate still runs its remaining steps on the
-		// finishing activity.
+		// With no stored news the screen closes, and onCreate stops after this step.
 		if (retorno.size() == 0) {
 			Toast.makeText(getApplicationContext(),
 					"Nenhum conteúdo encontrado, você precisa estar conectado à internet na primeira abertura deste aplicativo.", Toast.LENGTH_LONG).show();

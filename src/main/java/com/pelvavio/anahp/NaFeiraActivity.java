@@ -91,7 +91,7 @@ public class NaFeiraActivity extends Activity {
 					imgEntrada.setBackgroundResource(R.drawable.entrada_5);
 					break;
 				case 5:
-					imgEntrada.setBackgroundResource(R.drawable.entrada_5);
+					imgEntrada.setBackgroundResource(R.drawable.entrada_6);
 					break;
 				}
 			}

@@ -103,7 +103,7 @@ public class PalestraOpenHelper extends SQLiteOpenHelper {
                         long lnsTime = dateObject.getTime();
                         Calendar mCalendar = Calendar.getInstance();
                         mCalendar.setTime(dateObject);
-                        mCalendar.add(Calendar.HOUR, -1);
+                        mCalendar.add(Calendar.HOUR, 1);
                         long lneTime = mCalendar.getTime().getTime();
 
                         ContentValues events = new ContentValues();
