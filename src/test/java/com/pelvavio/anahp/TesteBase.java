@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,7 @@ import servicoweb.ServicoWeb;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the web service stand-in on a copy of its data (so a test may edit it) for each test class,
+ * Runs the web service stand-in on a fresh copy of its data (so a test may edit it) for each test,
  * and starts screens the way the app does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +35,8 @@ public abstract class TesteBase {
 
     protected static File dados;
 
-    @BeforeClass
-    public static void ligarServico() throws IOException {
+    @Before
+    public void ligarServico() throws IOException {
         dados = Files.createTempDirectory("dados").toFile();
         Path origem = ServicoWeb.pastaPadrao().toPath();
         try (Stream<Path> arquivos = Files.walk(origem)) {
@@ -76,6 +77,19 @@ public abstract class TesteBase {
     protected static void semConexao() {
         ConnectivityManager cm = (ConnectivityManager) contexto().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Gives a data set file new content and a new version, as an edit on the service does. */
+    protected static void editar(String arquivo, String de, String para) throws IOException {
+        Path caminho = new File(dados, arquivo).toPath();
+        long versao = caminho.toFile().lastModified();
+        Files.writeString(caminho, Files.readString(caminho).replace(de, para));
+        caminho.toFile().setLastModified(versao + 60000);
+    }
+
+    /** The drawable resource a view's background was made from. */
+    protected static int fundo(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     protected static String toast() {
