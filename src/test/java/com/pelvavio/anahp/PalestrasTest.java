@@ -166,6 +166,7 @@ public class PalestrasTest extends TesteBase {
     public void minhasPalestrasListaSoAsAgendadasERemove() {
         iniciarApp();
         PalestrasActivity palestras = abrir(PalestrasActivity.class);
+        int antes = interessados("101");
         linha(palestras, 0).findViewById(R.id.btnAgendar).performClick();
         linha(palestras, 1).findViewById(R.id.btnAgendar).performClick();
 
@@ -180,6 +181,7 @@ public class PalestrasTest extends TesteBase {
         assertEquals(1, lista.getAdapter().getCount());
         assertEquals("14h30 - Inova\u00e7\u00e3o no cuidado", texto(linha(minhas, 0), R.id.txtTitulo));
         assertEquals("0", new PalestraBO(contexto()).ConsultarPorID("101").getId_agenda());
+        assertEquals(antes, interessados("101"));
         linha(minhas, 0).findViewById(R.id.btnVerMais).performClick();
         assertEquals("102", proxima(minhas).getStringExtra("id"));
     }

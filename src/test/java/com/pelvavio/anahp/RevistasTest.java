@@ -62,6 +62,7 @@ public class RevistasTest extends TesteBase {
         assertEquals("application/pdf", leitor.getType());
         File pdf = new File(leitor.getData().getPath());
         assertTrue(pdf.length() > 0);
+        assertEquals(pdf.length(), revistas.downloadProgressDialog.getProgress());
         assertEquals(pdf.getAbsolutePath(), new DownloadBO(contexto()).ConsultarPorID("48").getPath_storage());
         View baixada = linha(revistas, 0);
         assertEquals(View.GONE, baixada.findViewById(R.id.btnDownload).getVisibility());
