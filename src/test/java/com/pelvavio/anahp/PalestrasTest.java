@@ -188,6 +188,7 @@ public class PalestrasTest extends TesteBase {
 
     @Test
     public void sincronizarPalestraAgendadaAtualizaAAgendaComFimUmaHoraDepois() throws Exception {
+        editar("palestra.json", "14h30", "12h20");
         MainActivity main = abrir(MainActivity.class, iniciarApp());
         PalestrasActivity palestras = abrir(PalestrasActivity.class);
         linha(palestras, 1).findViewById(R.id.btnAgendar).performClick();
@@ -197,6 +198,7 @@ public class PalestrasTest extends TesteBase {
 
         ContentValues evento = shadowOf(main.getContentResolver()).getUpdateStatements().get(0).getContentValues();
         assertEquals("Inova\u00e7\u00e3o no cuidado intensivo", evento.getAsString("title"));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").parse("11/11/2015 12:20").getTime(), (long) evento.getAsLong("dtstart"));
         assertEquals(3600000, evento.getAsLong("dtend") - evento.getAsLong("dtstart"));
     }
 }

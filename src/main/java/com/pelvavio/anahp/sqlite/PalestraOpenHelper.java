@@ -77,7 +77,7 @@ public class PalestraOpenHelper extends SQLiteOpenHelper {
                 // Already in the user's calendar: update the calendar event too
                 if (!c.getString(c.getColumnIndex("ID_AGENDA")).equals("0")) {
 
-                    DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ROOT);
+                    DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ROOT);
 
                     try {
                         ContentResolver cr = context.getContentResolver();
@@ -98,7 +98,7 @@ public class PalestraOpenHelper extends SQLiteOpenHelper {
                                 break;
                         }
                         // A HORA of "9h30" becomes "9:30" plus ":00", giving "<date> 9:30:00" to
-                        // match the dd/MM/yyyy hh:mm:ss pattern.
+                        // match the dd/MM/yyyy HH:mm:ss pattern.
                         Date dateObject = formatter.parse(diaCompleto + " " + item.getHora().replace("h", ":") + ":00");
                         long lnsTime = dateObject.getTime();
                         Calendar mCalendar = Calendar.getInstance();
