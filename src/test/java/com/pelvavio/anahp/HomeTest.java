@@ -97,6 +97,12 @@ public class HomeTest extends TesteBase {
             eventos.findViewById(abas[i]).performClick();
             assertEquals(telas[i].getName(), alvo(proxima(eventos)));
         }
+
+        MaisActivity mais = abrir(MaisActivity.class);
+        assertEquals(R.drawable.mais_c, fundo(mais.findViewById(R.id.btnMais)));
+        mais.findViewById(R.id.btnHospitais).performClick();
+        assertEquals(HospitaisActivity.class.getName(), alvo(proxima(mais)));
+        assertTrue(mais.isFinishing());
     }
 
     @Test
