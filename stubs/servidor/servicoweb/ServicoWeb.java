@@ -6,7 +6,7 @@
  *                          modification time, so editing a file is what makes a refresh reload it
  *   conteudo, release, ... the data set files of the data folder, as they are (config too)
  *   interessado/incluir    the talk named by palestra gained (or, excluir, lost) one interested
- *   pergunta, contato      Base64 fields in the raw query, kept in perguntas and contatos
+ *   pergunta, contato      Base64 fields in the query, kept in perguntas and contatos
  *   login                  Base64 email and senha, checked against membros.json
  * Any other path is a file of the data folder (the magazines' PDFs and covers, the logos).
  * Tests and the start bring it up with iniciar and stop it with parar.
@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -159,15 +160,15 @@ public final class ServicoWeb {
     }
 
     /**
-     * The named fields of the raw query, split as they come ('+', '/' and '=' are Base64's own, so
-     * nothing is URL-decoded). A missing field, or one that isn't Base64 when base64 is asked for,
-     * throws IllegalArgumentException with the message to answer.
+     * The named fields of the query, URL-decoded as a web server does (a bare '+' reads as a
+     * space). A missing field, or one that isn't Base64 when base64 is asked for, throws
+     * IllegalArgumentException with the message to answer.
      */
     private static Map<String, String> campos(String query, boolean base64, String... nomes) {
         Map<String, String> brutos = new HashMap<>();
         for (String par : query == null ? new String[0] : query.split("&")) {
             String[] partes = par.split("=", 2);
-            brutos.put(partes[0], partes.length > 1 ? partes[1] : "");
+            brutos.put(partes[0], partes.length > 1 ? URLDecoder.decode(partes[1], StandardCharsets.UTF_8) : "");
         }
         Map<String, String> campos = new HashMap<>();
         for (String nome : nomes) {

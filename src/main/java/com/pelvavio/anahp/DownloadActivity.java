@@ -77,8 +77,9 @@ public class DownloadActivity extends Activity {
 					Toast.makeText(DownloadActivity.this.getApplicationContext(), "Nenhuma conex\u00e3o encontrada. O conte\u00fado pode estar limitado.", Toast.LENGTH_LONG).show();
 				}
 				// Relaunches this screen with its original intent, push extra included, so the
-				// lists reload after the refresh.
+				// lists reload after the refresh, and closes this instance.
 				startActivity(getIntent());
+				finish();
 			}
 		});  
 		
@@ -167,7 +168,7 @@ public class DownloadActivity extends Activity {
             @Override
             public View getDropDownView(final int position,
                     final View convertView, final android.view.ViewGroup parent) {
-                final TextView v = (TextView) super.getView(position,
+                final TextView v = (TextView) super.getDropDownView(position,
                         convertView, parent);
 
                 v.setTextColor(getResources().getColor(R.color.verde_escuro));

@@ -67,8 +67,9 @@ public class EventosActivity extends Activity {
 					Toast.makeText(getApplicationContext(), "Nenhuma conexão encontrada. O conteúdo pode estar limitado.", Toast.LENGTH_LONG).show();
 				}
 				// Relaunches this screen with the same intent, including any "push" extra, so the
-				// list is rebuilt. This instance is not finished here.
+				// list is rebuilt, and closes this instance.
 				startActivity(getIntent());
+				finish();
 
 			}
 		});
@@ -210,11 +211,11 @@ public class EventosActivity extends Activity {
 				ContentValues intent = new ContentValues();
 				EventoDTO retorno = elementoBO.ConsultarPorID(itemId);
 				// The ":00" suffix expects horario as "HH:mm" so the string fits the pattern. The
-				// end is midnight at the start of data_fim. An empty data_fim throws
+				// end is the last second of data_fim. An empty data_fim throws
 				// ParseException, so nothing is inserted.
 				Date dateObject = formatter.parse(retorno.getData_inico() + " " + retorno.getHorario() + ":00");
 				long lnsTime = dateObject.getTime();
-				long lneTime = formatter.parse(retorno.getData_fim() + " 00:00:00").getTime();
+				long lneTime = formatter.parse(retorno.getData_fim() + " 23:59:59").getTime();
 
 				intent.put(CalendarContract.Events.TITLE, retorno.getTitulo());
 				intent.put(CalendarContract.Events.DESCRIPTION, retorno.getDescricao().replace("<br>", "\n"));
@@ -224,6 +225,10 @@ public class EventosActivity extends Activity {
 				intent.put(CalendarContract.Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getID());
 				intent.put(CalendarContract.Events.CALENDAR_ID, 1);
 				Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, intent);
+				if (uri == null) {
+					Toast.makeText(getApplicationContext(), "Não foi possível adicionar o evento ao calendário.", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				EventoDTO evento = new EventoDTO();
 				// Stores the new calendar row id so removeEvent can delete that same row later.

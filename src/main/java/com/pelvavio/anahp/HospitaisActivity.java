@@ -99,8 +99,9 @@ public class HospitaisActivity extends Activity{
 					Toast.makeText(getApplicationContext(), "Nenhuma conexão encontrada. O conteúdo pode estar limitado.", Toast.LENGTH_LONG).show();
 				}
                 // Starts this screen again with its original intent so the views are rebuilt from
-                // the refreshed data; this instance is not finished.
+                // the refreshed data, and closes this instance.
                 startActivity(getIntent());
+                finish();
 				
 			}
 		});
@@ -188,9 +189,11 @@ public class HospitaisActivity extends Activity{
                 try
                 {
                     //BUSCA PELA IMAGEM NO DIRETORIO ONDE É ARMAZENADO
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(f),null ,options);
+                    FileInputStream entrada = new FileInputStream(f);
+                    bitmap = BitmapFactory.decodeStream(entrada,null ,options);
+                    entrada.close();
                 }
-                catch (FileNotFoundException e){
+                catch (IOException e){
                     e.printStackTrace();
                     }
                 // A failed decode leaves bitmap null, which clears the icon.
@@ -198,14 +201,14 @@ public class HospitaisActivity extends Activity{
             }
 	 
 		    title.setText(marker.getTitle());	    
-		    txtEndereco.setText(marker.getSnippet().split("%#")[1]);
-		    txtCidade.setText(marker.getSnippet().split("%#")[2] + " - ");
-		    txtEstado.setText(marker.getSnippet().split("%#")[3] + " - ");
-		    txtCep.setText(marker.getSnippet().split("%#")[4]);	
-		    txtTelefone.setText(marker.getSnippet().split("%#")[5]);
-		    // split drops trailing empty fields, so an empty site leaves only six parts.
-		    if (marker.getSnippet().split("%#").length > 6){
-		    	txtSite.setText(marker.getSnippet().split("%#")[6]);
+		    txtEndereco.setText(marker.getSnippet().split("%#", -1)[1]);
+		    txtCidade.setText(marker.getSnippet().split("%#", -1)[2] + " - ");
+		    txtEstado.setText(marker.getSnippet().split("%#", -1)[3] + " - ");
+		    txtCep.setText(marker.getSnippet().split("%#", -1)[4]);	
+		    txtTelefone.setText(marker.getSnippet().split("%#", -1)[5]);
+		    // The limit -1 keeps trailing empty fields, so an empty phone or site reads as "".
+		    if (marker.getSnippet().split("%#", -1).length > 6){
+		    	txtSite.setText(marker.getSnippet().split("%#", -1)[6]);
 		    }
 		    else
 		    {
@@ -250,9 +253,7 @@ public class HospitaisActivity extends Activity{
 			        return v;
 			    }
 			  public View getDropDownView(int position, View convertView, android.view.ViewGroup parent) {
-			        // Built from getView, so drop-down rows use the item layout too, and the
-			        // drop-down resource set below has no effect while this override stays.
-			        TextView v = (TextView) super.getView(position, convertView, parent);
+			        TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 			        v.setTextColor(getResources().getColor(R.color.verde_escuro));
 			        v.setTextSize(18);
 			        return v;

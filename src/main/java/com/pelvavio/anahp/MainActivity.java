@@ -120,9 +120,11 @@ public class MainActivity extends Activity {
 					Toast.makeText(getApplicationContext(), "Nenhuma conexão encontrada. O conteúdo pode estar limitado.", Toast.LENGTH_LONG).show();
 				}
 
-				// Relaunches this screen with its own intent to redraw from the stored data. Any
-				// "push" extra goes along, so a notification launch refreshes and toasts again.
+				// Relaunches this screen with its own intent to redraw from the stored data, and
+				// closes this one. Any "push" extra goes along, so a notification launch refreshes
+				// and toasts again.
 				startActivity(getIntent());
+				finish();
 			}
 		});
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.Button;
@@ -56,6 +57,7 @@ public class MinhasPalestrasActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_minhas_palestras);
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		elementoBO = new PalestraBO(this);     		
 		conexao = verificaConexao();
        	 // This is only a warning; the list still loads from local data when offline.
@@ -233,6 +235,10 @@ public class MinhasPalestrasActivity extends Activity {
 					// The returned URI ends with the new event's row ID. That ID is stored so
 					// removeEvent can delete this exact event later.
 					Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, intent);
+					if (uri == null) {
+						Toast.makeText(getApplicationContext(), "Não foi possível adicionar a palestra ao calendário.", Toast.LENGTH_LONG).show();
+						return;
+					}
 					
 					//Gravar no banco o ID da agenda
 			        PalestraDTO evento = new PalestraDTO();
@@ -247,6 +253,7 @@ public class MinhasPalestrasActivity extends Activity {
 		            HttpPost httppost = new HttpPost(API_INTERESSADO_INCLUIR+itemId);
 		            // The response is never read; only transport exceptions are caught below.
 		            httpclient.execute(httppost);   
+		            httpclient.getConnectionManager().shutdown();
 		            
 					Toast.makeText(getApplicationContext(), "Palestra adicionada ao seu calendário.",	Toast.LENGTH_LONG).show();
 					
@@ -292,6 +299,7 @@ public class MinhasPalestrasActivity extends Activity {
 				HttpClient httpclient = new DefaultHttpClient();
 	            HttpPost httppost = new HttpPost(API_INTERESSADO_EXCLUIR+id);
 	            httpclient.execute(httppost);   
+	            httpclient.getConnectionManager().shutdown();
 
 				Toast.makeText(getApplicationContext(), "Palestra removida com sucesso.",	Toast.LENGTH_LONG).show();      
 				CarregarPalestras();

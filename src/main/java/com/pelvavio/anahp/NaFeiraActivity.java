@@ -115,7 +115,7 @@ public class NaFeiraActivity extends Activity {
 
             @Override
             public View getDropDownView(int position, View convertView, android.view.ViewGroup parent) {
-                TextView v = (TextView) super.getView(position, convertView, parent);  
+                TextView v = (TextView) super.getDropDownView(position, convertView, parent);  
                 v.setTextColor(getResources().getColor(R.color.verde_escuro));
                 v.setTextSize(18);
                 return v;

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -47,6 +48,8 @@ public class PalestraActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_palestra);
+
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
 		TextView btnHome = (TextView) findViewById(R.id.btnVoltar);
 		btnHome.setClickable(true);
@@ -265,11 +268,16 @@ public class PalestraActivity extends Activity {
 						.getTimeZone().getID());
 				intent.put(Events.CALENDAR_ID, 1);
 				Uri uri = cr.insert(Events.CONTENT_URI, intent);
+				if (uri == null) {
+					Toast.makeText(getApplicationContext(), "Não foi possível adicionar a palestra ao calendário.", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				PalestraDTO evento = new PalestraDTO();
 				evento.setId_agenda(uri.getLastPathSegment());
 				evento.setID(itemId);
 				elementoBO.AlterarIDAgenda(evento);
+				txtIDAgenda.setText(uri.getLastPathSegment());
 
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(
@@ -277,6 +285,7 @@ public class PalestraActivity extends Activity {
 								+ "interessado/incluir/?token=YOUR_API_TOKEN&palestra="
 								+ itemId);
 				httpclient.execute(httppost);
+				httpclient.getConnectionManager().shutdown();
 
 				btnAgendar.setText("Desmarcar");
 				btnAgendar.setBackgroundResource(R.drawable.button_braco_verde);
@@ -318,6 +327,7 @@ public class PalestraActivity extends Activity {
 							+ "interessado/excluir/?token=YOUR_API_TOKEN&palestra="
 							+ id);
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 
 			Toast.makeText(getApplicationContext(),
 					"Palestra removida com sucesso.", Toast.LENGTH_LONG).show();

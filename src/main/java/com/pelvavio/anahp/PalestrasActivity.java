@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.widget.AdapterView;
@@ -50,6 +51,8 @@ public class PalestrasActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_palestras);
+
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		
 		spinner = (Spinner) findViewById(R.id.spnOpcoes);
 		
@@ -114,7 +117,7 @@ public class PalestrasActivity extends Activity {
 
 			@Override
 			public View getDropDownView(int position, View convertView, android.view.ViewGroup parent) {
-				TextView v = (TextView) super.getView(position, convertView, parent);
+				TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 				v.setTextColor(getResources().getColor(R.color.verde_escuro));
 				v.setTextSize(18);
 				return v;
@@ -218,6 +221,10 @@ public class PalestrasActivity extends Activity {
 						.getTimeZone().getID());
 				intent.put(Events.CALENDAR_ID, 1);
 				Uri uri = cr.insert(Events.CONTENT_URI, intent);
+				if (uri == null) {
+					Toast.makeText(getApplicationContext(), "Não foi possível adicionar a palestra ao calendário.", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				PalestraDTO evento = new PalestraDTO();
 				evento.setId_agenda(uri.getLastPathSegment());
@@ -230,6 +237,7 @@ public class PalestrasActivity extends Activity {
 								+ "interessado/incluir/?token=YOUR_API_TOKEN&palestra="
 								+ itemId);
 				httpclient.execute(httppost);
+				httpclient.getConnectionManager().shutdown();
 
 				Toast.makeText(getApplicationContext(),
 						"Palestra adicionada ao seu calendário.",
@@ -268,6 +276,7 @@ public class PalestrasActivity extends Activity {
 							+ "interessado/excluir/?token=YOUR_API_TOKEN&palestra="
 							+ id);
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 
 			Toast.makeText(getApplicationContext(),
 					"Palestra removida com sucesso.", Toast.LENGTH_LONG).show();

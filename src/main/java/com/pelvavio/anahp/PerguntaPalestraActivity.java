@@ -158,6 +158,7 @@ public class PerguntaPalestraActivity extends Activity{
 		                    }
 		                    @Override
 		                    public void run() {
+		                        retornoMsg = "Erro ao enviar mensagem.";
 		                        try {
 		                            HttpClient httpclient = new DefaultHttpClient();
 		                            
@@ -181,7 +182,7 @@ public class PerguntaPalestraActivity extends Activity{
 		        					String base64Pergunta = Base64.encodeToString(dataPergunta, Base64.DEFAULT);
 		        					campos = campos + base64Pergunta.toString();
 		        					
-		        					campos = campos.replace("\n", "");
+		        					campos = campos.replace("\n", "").replace("+", "%2B");
 		        					
 		        					
 		                            HttpPost httppost = new HttpPost("http://app.example/evento/webservice/pergunta/"+campos); 
@@ -215,6 +216,7 @@ public class PerguntaPalestraActivity extends Activity{
 		    										}else{retornoMsg = trend.getString("mensagem_ws");}
 		    	                                }
 		    	                            }
+		    	                            httpclient.getConnectionManager().shutdown();
 		    	
 		                                }else{
 		                					retornoMsg = "Por favor, verifique sua conexão à internet.";

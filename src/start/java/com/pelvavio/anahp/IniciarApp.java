@@ -27,9 +27,6 @@ public class IniciarApp {
 
     @Test
     public void iniciar() throws Exception {
-        // The SQLite helpers leave their cursors to the garbage collector: keep its warnings out
-        // of what the start prints.
-        dalvik.system.CloseGuard.setEnabled(false);
         ServicoWeb.iniciar(ServicoWeb.pastaPadrao());
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

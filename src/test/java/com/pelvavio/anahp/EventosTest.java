@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -31,15 +32,20 @@ public class EventosTest extends TesteBase {
         return ((Button) linha.findViewById(R.id.btnParticipar)).getText().toString();
     }
 
-    /** Rows come in the order of their start date's text (dd/MM/yyyy): the Fórum (id 31) is the second. */
-    private static final int FORUM = 1;
+    /** Rows come by start date, earliest first: the F\u00f3rum (id 31, March) is the first. */
+    private static final int FORUM = 0;
+
+    private static String dia(EventosActivity tela, int posicao) {
+        return ((TextView) linha(tela, posicao).findViewById(R.id.txtDia)).getText().toString();
+    }
 
     @Test
     public void agendarEDesmarcarUmEvento() throws Exception {
         iniciarApp();
         EventosActivity eventos = abrir(EventosActivity.class);
         assertEquals(3, ((ListView) eventos.findViewById(R.id.listEventos)).getAdapter().getCount());
-        assertEquals("15", ((TextView) linha(eventos, FORUM).findViewById(R.id.txtDia)).getText().toString());
+        assertEquals("15", dia(eventos, FORUM));
+        assertEquals("10", dia(eventos, 2));
         assertEquals("Agendar", botao(linha(eventos, FORUM)));
 
         linha(eventos, FORUM).findViewById(R.id.btnParticipar).performClick();
@@ -65,7 +71,7 @@ public class EventosTest extends TesteBase {
         iniciarApp();
         EventosActivity eventos = abrir(EventosActivity.class);
 
-        linha(eventos, 2).findViewById(R.id.txtTituloEvento).performClick();
+        linha(eventos, 1).findViewById(R.id.txtTituloEvento).performClick();
 
         Intent detalhe = proxima(eventos);
         assertEquals(ConteudoActivity.class.getName(), detalhe.getComponent().getClassName());
@@ -87,13 +93,33 @@ public class EventosTest extends TesteBase {
     }
 
     @Test
-    public void eventoQueJaPassouSaiDaLista() throws Exception {
+    public void eventoQueJaPassouSaiDaListaEODeHojeFica() throws Exception {
         editar("evento.json", "15/03/2030", "15/03/2020");
+        editar("evento.json", "20/05/2030", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
         iniciarApp();
         EventosActivity eventos = abrir(EventosActivity.class);
 
         assertEquals(2, ((ListView) eventos.findViewById(R.id.listEventos)).getAdapter().getCount());
         assertEquals(null, new EventoBO(contexto()).ConsultarPorID("31").getID());
+        assertEquals("32", new EventoBO(contexto()).ConsultarPorID("32").getID());
+    }
+
+    @Test
+    public void eventoDeUmDiaTerminaDepoisDeComecarNaAgendaENaSincronizacao() throws Exception {
+        editar("evento.json", "16/03/2030", "15/03/2030");
+        MainActivity main = abrir(MainActivity.class, iniciarApp());
+        EventosActivity eventos = abrir(EventosActivity.class);
+        linha(eventos, FORUM).findViewById(R.id.btnParticipar).performClick();
+        editar("evento.json", "F\u00f3rum de Gest\u00e3o", "F\u00f3rum Anual de Gest\u00e3o");
+
+        main.findViewById(R.id.btnRefresh).performClick();
+
+        ContentValues atualizado = shadowOf(main.getContentResolver()).getUpdateStatements().get(0).getContentValues();
+        assertEquals("F\u00f3rum Anual de Gest\u00e3o Hospitalar", atualizado.getAsString(Events.TITLE));
+        for (ContentValues evento : new ContentValues[]{atualizado,
+                shadowOf(eventos.getContentResolver()).getInsertStatements().get(0).getContentValues()}) {
+            assertTrue(evento.getAsLong(Events.DTEND) > evento.getAsLong(Events.DTSTART));
+        }
     }
 
     @Test

@@ -30,7 +30,9 @@ public class HomeTest extends TesteBase {
     }
 
     @Test
-    public void homeMostraDestaqueNoticiasRevistaEAtalhosQueAbremSuasTelas() {
+    public void homeMostraDestaqueNoticiasRevistaEAtalhosQueAbremSuasTelas() throws Exception {
+        // a highlighted press release does not take the news highlight
+        editar("release.json", "\"DESTAQUE\": \"N\"", "\"DESTAQUE\": \"S\"");
         MainActivity main = abrir(MainActivity.class, iniciarApp());
         View tela = main.getWindow().getDecorView();
 

@@ -30,7 +30,8 @@ public class HospitaisTest extends TesteBase {
     }
 
     @Test
-    public void mapaMostraUmMarcadorPorHospitalComSuaJanela() {
+    public void mapaMostraUmMarcadorPorHospitalComSuaJanela() throws Exception {
+        editar("locais.json", "(11) 3000-0004", "");
         iniciarApp();
         HospitaisActivity hospitais = abrir(HospitaisActivity.class);
         GoogleMap mapa = mapa(hospitais);
@@ -47,8 +48,10 @@ public class HospitaisTest extends TesteBase {
         assertEquals("01310-001", texto(janela, R.id.txtCep));
         assertEquals("(11) 3000-0001", texto(janela, R.id.txtTelefone));
         assertEquals("http://santaclara.example/", texto(janela, R.id.txtSite));
-        // a hospital with no site: its snippet ends empty
-        assertEquals("", texto(mapa.getInfoWindowAdapter().getInfoContents(mapa.getMarkers().get(3)), R.id.txtSite));
+        // a hospital with no phone and no site: its snippet ends with two empty fields
+        View litoral = mapa.getInfoWindowAdapter().getInfoContents(mapa.getMarkers().get(3));
+        assertEquals("", texto(litoral, R.id.txtTelefone));
+        assertEquals("", texto(litoral, R.id.txtSite));
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.pelvavio.anahp;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.widget.Button;
@@ -79,6 +83,38 @@ public class PalestrasTest extends TesteBase {
         assertEquals("Agendar", texto(linha(palestras, 1), R.id.btnAgendar));
     }
 
+    /** A device with no calendar 1: the calendar provider inserts nothing and answers null. */
+    public static class AgendaSemCalendario extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public Cursor query(Uri uri, String[] colunas, String selecao, String[] args, String ordem) { return null; }
+        public String getType(Uri uri) { return null; }
+        public int delete(Uri uri, String selecao, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selecao, String[] args) { return 0; }
+    }
+
+    @Test
+    public void agendaQueRecusaOEventoNaoMarcaAPalestraNemOEvento() {
+        Robolectric.buildContentProvider(AgendaSemCalendario.class).create(CalendarContract.AUTHORITY);
+        iniciarApp();
+        int antes = interessados("102");
+        PalestrasActivity palestras = abrir(PalestrasActivity.class);
+
+        linha(palestras, 1).findViewById(R.id.btnAgendar).performClick();
+        assertEquals("N\u00e3o foi poss\u00edvel adicionar a palestra ao calend\u00e1rio.", toast());
+        PalestraActivity palestra = abrir(PalestraActivity.class,
+                new Intent(contexto(), PalestraActivity.class).putExtra("id", "102"));
+        palestra.findViewById(R.id.btnAgendar).performClick();
+        assertEquals("+ Adicionar na agenda", ((Button) palestra.findViewById(R.id.btnAgendar)).getText().toString());
+        assertEquals("0", new PalestraBO(contexto()).ConsultarPorID("102").getId_agenda());
+        assertEquals(antes, interessados("102"));
+
+        EventosActivity eventos = abrir(EventosActivity.class);
+        ListView lista = (ListView) eventos.findViewById(R.id.listEventos);
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.btnParticipar).performClick();
+        assertEquals("N\u00e3o foi poss\u00edvel adicionar o evento ao calend\u00e1rio.", toast());
+    }
+
     @Test
     public void verMaisPerguntarEMinhasPalestrasAbremSuasTelas() {
         iniciarApp();
@@ -110,8 +146,14 @@ public class PalestrasTest extends TesteBase {
 
         agendar.performClick();
         assertEquals("Desmarcar", agendar.getText().toString());
-        assertNotEquals("0", new PalestraBO(contexto()).ConsultarPorID("102").getId_agenda());
+        String idAgenda = new PalestraBO(contexto()).ConsultarPorID("102").getId_agenda();
+        assertNotEquals("0", idAgenda);
         assertEquals(antes + 1, interessados("102"));
+        // Desmarcar on the same screen removes the event just added
+        agendar.performClick();
+        assertTrue(shadowOf(palestra.getContentResolver()).getDeletedUris().get(0).toString().endsWith("/" + idAgenda));
+        assertEquals(antes, interessados("102"));
+        agendar.performClick();
 
         palestra = abrir(PalestraActivity.class, palestra.getIntent());
         agendar = (Button) palestra.findViewById(R.id.btnAgendar);
@@ -140,7 +182,7 @@ public class PalestrasTest extends TesteBase {
         assertEquals("Preencha o campo e-mail", email.getError());
         email.setText("ana@hospital");
         nome.setText("Ana Souza");
-        mensagem.setText("Como medir o retorno? 100% + r\u00e1pido?");
+        mensagem.setText("Vale a pena? Qual o \u201ccusto\u201d? 100% + r\u00e1pido?");
         tela.findViewById(R.id.btnEnviar).performClick();
         assertEquals("e-mail inv\u00e1lido", email.getError());
         assertTrue(ServicoWeb.perguntas.isEmpty());
@@ -154,7 +196,7 @@ public class PalestrasTest extends TesteBase {
         assertEquals("201", recebida.get("palestra"));
         assertEquals("Ana Souza", recebida.get("nome"));
         assertEquals("ana@hospital.example", recebida.get("email"));
-        assertEquals("Como medir o retorno? 100% + r\u00e1pido?", recebida.get("pergunta"));
+        assertEquals("Vale a pena? Qual o \u201ccusto\u201d? 100% + r\u00e1pido?", recebida.get("pergunta"));
 
         controle.pause().stop().destroy();
         PerguntaPalestraActivity outra = abrir(PerguntaPalestraActivity.class, intent);

@@ -249,7 +249,7 @@ public class BaseConteudo {
         StringBuilder url = new StringBuilder(Constantes.URL_WEBSERVICE + servico + "/?token=" + Constantes.TOKEN);
         for (int i = 0; i + 1 < campos.length; i += 2) {
             String valor = Base64.encodeToString(campos[i + 1].getBytes("UTF-8"), Base64.DEFAULT);
-            url.append('&').append(campos[i]).append('=').append(valor.replace("\n", ""));
+            url.append('&').append(campos[i]).append('=').append(valor.replace("\n", "").replace("+", "%2B"));
         }
         HttpURLConnection conexao = (HttpURLConnection) new URL(url.toString()).openConnection();
         conexao.setRequestMethod("POST");

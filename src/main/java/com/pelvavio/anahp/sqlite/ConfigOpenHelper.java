@@ -58,6 +58,7 @@ public class ConfigOpenHelper extends SQLiteOpenHelper {
             elemento.setProgramacao(cursor.getString(cursor.getColumnIndex("PROGRAMACAO")));
             elemento.setConahp(cursor.getString(cursor.getColumnIndex("CONAHP")));
         }
+        cursor.close();
         db.close();
         return elemento;
 

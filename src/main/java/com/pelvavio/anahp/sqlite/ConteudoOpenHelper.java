@@ -94,6 +94,7 @@ public class ConteudoOpenHelper extends SQLiteOpenHelper {
             elemento.setData_fim(cursor.getString(cursor.getColumnIndex("DATA_FIM")));
             elemento.setID(cursor.getString(cursor.getColumnIndex("ID")));
         }
+        cursor.close();
         db.close();
         return elemento;
     }
@@ -119,15 +120,16 @@ public class ConteudoOpenHelper extends SQLiteOpenHelper {
             elemento.setData_fim(cursor.getString(cursor.getColumnIndex("DATA_FIM")));
             elemento.setID(cursor.getString(cursor.getColumnIndex("ID")));
         }
+        cursor.close();
         db.close();
         return elemento;
     }
     public List<ConteudoDTO> ConsultarDestaque(String tipo) {
         List<ConteudoDTO> elementos = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        // Limit "1" returns at most one highlighted ('S') row, the one with the highest INDICE,
-        // from any TIPO. The result is empty when none is highlighted.
-        Cursor cursor = db.query("TB_CONTEUDO", null, "DESTAQUE=?", new String[]{"S"}, null, null, "INDICE DESC","1");
+        // Limit "1" returns at most one highlighted ('S') row of this TIPO, the one with the
+        // highest INDICE. The result is empty when none is highlighted.
+        Cursor cursor = db.query("TB_CONTEUDO", null, "TIPO=? AND DESTAQUE=?", new String[]{tipo,"S"}, null, null, "INDICE DESC","1");
 
 
         while (cursor.moveToNext()) {
@@ -146,6 +148,7 @@ public class ConteudoOpenHelper extends SQLiteOpenHelper {
             elemento.setID(cursor.getString(cursor.getColumnIndex("ID")));
             elementos.add(elemento);
         }
+        cursor.close();
         db.close();
         return elementos;
     }
@@ -174,6 +177,7 @@ public class ConteudoOpenHelper extends SQLiteOpenHelper {
             elemento.setID(cursor.getString(cursor.getColumnIndex("ID")));
             elementos.add(elemento);
         }
+        cursor.close();
         db.close();
         return elementos;
     }
@@ -202,6 +206,7 @@ public class ConteudoOpenHelper extends SQLiteOpenHelper {
             elemento.setID(cursor.getString(cursor.getColumnIndex("ID")));
             elementos.add(elemento);
         }
+        cursor.close();
         db.close();
         return elementos;
     }

@@ -79,6 +79,7 @@ public class DownloadOpenHelper extends SQLiteOpenHelper {
                             new Object[]{downloadLocal.getIssu(), downloadLocal.getNome(), downloadLocal.getDescricao(), downloadLocal.getPdf(), downloadLocal.getCapa(), downloadLocal.getID(), downloadLocal.getTipo()});
                 }
             }
+            c.close();
         }
         db.close();
     }
@@ -109,6 +110,7 @@ public class DownloadOpenHelper extends SQLiteOpenHelper {
 
             downloads.add(download);
         }
+        c.close();
 
         db.execSQL("delete from TB_DOWNLOAD where STATUS = 'I'");
 
@@ -149,6 +151,7 @@ public class DownloadOpenHelper extends SQLiteOpenHelper {
 
             downloads.add(download);
         }
+        c.close();
 
         db.close();
         return downloads;
@@ -177,6 +180,7 @@ public class DownloadOpenHelper extends SQLiteOpenHelper {
 
             downloads.add(down);
         }
+        c.close();
 
         db.close();
         return downloads;
@@ -206,6 +210,7 @@ public class DownloadOpenHelper extends SQLiteOpenHelper {
             down.setNome((c.getString(c.getColumnIndex("NOME"))));
             down.setID((c.getString(c.getColumnIndex("ID"))));
         }
+        c.close();
         db.close();
         return down;
     }
@@ -232,6 +237,7 @@ public class DownloadOpenHelper extends SQLiteOpenHelper {
 
             downloads.add(download);
         }
+        c.close();
 
         db.close();
         return downloads;

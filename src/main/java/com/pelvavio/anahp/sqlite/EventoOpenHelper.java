@@ -97,8 +97,9 @@ public class EventoOpenHelper extends SQLiteOpenHelper {
                         // of the device language, and the device time zone applies. getTime()
                         // gives the epoch milliseconds that DTSTART expects.
                         lnsTime = df.parse(eventoLocal.getData_inico() + " " + eventoLocal.getHorario() + ":00").getTime();
-                        // The end is midnight at the start of DATA_FIM, not the end of that day.
-                        lneTime = df.parse(eventoLocal.getData_fim() + " 00:00:00").getTime();
+                        // The end is the last second of DATA_FIM, so a one-day event ends after
+                        // it starts.
+                        lneTime = df.parse(eventoLocal.getData_fim() + " 23:59:59").getTime();
 
                         ContentValues event = new ContentValues();
                         event.put(CalendarContract.Events.TITLE, eventoLocal.getTitulo());
@@ -120,6 +121,7 @@ public class EventoOpenHelper extends SQLiteOpenHelper {
                 db.execSQL("update TB_EVENTO set STATUS = 'A', TITULO = ?, SITE = ?, DESCRICAO = ?, ONDE = ?, DATA_INICIO = ?, DATA_FIM = ?, INFORMACOES = ?, HORARIO = ? where ID = ?",
                         new Object[]{eventoLocal.getTitulo(), eventoLocal.getSite(), eventoLocal.getDescricao(), eventoLocal.getOnde(), eventoLocal.getData_inico(), eventoLocal.getData_fim(), eventoLocal.getInformacoes(), eventoLocal.getHorario(), eventoLocal.getID()});
             }
+            c.close();
         }
 
         db.close();
@@ -162,14 +164,15 @@ public class EventoOpenHelper extends SQLiteOpenHelper {
             evento.setID((c.getString(c.getColumnIndex("ID"))));
 
         }
+        c.close();
         db.close();
         return evento;
     }
 
     /**
-     * Deletes events whose start date has passed, then returns the rest. The rebuilt date compares
-     * as its midnight against the current UTC time, so an event starting today is deleted as well.
-     * Text not in dd/MM/yyyy yields NULL, and such rows are kept.
+     * Deletes events whose start date has passed, then returns the rest, earliest start first. The
+     * rebuilt date is compared with today's local date, so an event starting today is kept. Text
+     * not in dd/MM/yyyy yields NULL, and such rows are kept.
      */
     public List<EventoDTO> Consultar(){
 
@@ -180,15 +183,15 @@ public class EventoOpenHelper extends SQLiteOpenHelper {
         Cursor c;
 
         // DATA_INICIO is stored as dd/MM/yyyy; it is rebuilt as yyyy-MM-dd to drop past events
-        dbW.execSQL("DELETE FROM TB_EVENTO WHERE datetime(substr(DATA_INICIO, 7, 4)"
+        dbW.execSQL("DELETE FROM TB_EVENTO WHERE date(substr(DATA_INICIO, 7, 4)"
                 + " || '-' || substr(DATA_INICIO, 4, 2)"
-                + " || '-' || substr(DATA_INICIO, 1, 2)) < datetime('now')");
+                + " || '-' || substr(DATA_INICIO, 1, 2)) < date('now', 'localtime')");
 
         // The writable handle is closed before the readable one is opened for the query.
         dbW.close();
 
         db = getReadableDatabase();
-        c = db.query("TB_EVENTO", null, null, null, null, null, "DATA_INICIO");
+        c = db.query("TB_EVENTO", null, null, null, null, null, "substr(DATA_INICIO, 7, 4) || substr(DATA_INICIO, 4, 2) || substr(DATA_INICIO, 1, 2)");
         while (c.moveToNext()){
 
             evento = new EventoDTO();
@@ -208,6 +211,7 @@ public class EventoOpenHelper extends SQLiteOpenHelper {
             elementos.add(evento);
 
         }
+        c.close();
         db.close();
         return elementos;
     }

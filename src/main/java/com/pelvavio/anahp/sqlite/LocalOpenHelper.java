@@ -97,6 +97,7 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
             boteco.setDescricao((c.getString(c.getColumnIndex("DESCRICAO"))));
             boteco.setID((c.getString(c.getColumnIndex("ID"))));
         }
+        c.close();
         db.close();
         return boteco;
     }
@@ -137,6 +138,7 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
 
             botecos.add(boteco);
         }
+        c.close();
         db.close();
         return botecos;
     }

@@ -141,8 +141,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
 
         stringBuilder = new StringBuilder();
         string = new StringBuilder();
-        // No 'PALESTRA' row is inserted here; only onUpgrade adds it. On a fresh install,
-        // VerificarVersao("PALESTRA") returns "" and AtualizarVersao for it changes no row.
         string.append("INSERT INTO TB_VERSAO VALUES ('CONTEUDO',0)");
         db.execSQL(string.toString());
         string = new StringBuilder();
@@ -163,6 +161,9 @@ public class MainOpenHelper extends SQLiteOpenHelper {
         string = new StringBuilder();
         string.append("INSERT INTO TB_VERSAO VALUES ('DOWNLOAD_INTERNO',0)");
         db.execSQL(string.toString());
+        string = new StringBuilder();
+        string.append("INSERT INTO TB_VERSAO VALUES ('PALESTRA',0)");
+        db.execSQL(string.toString());
     }
 
     /**
@@ -177,6 +178,7 @@ public class MainOpenHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 versao = c.getString(c.getColumnIndex("VERSAO"));
             }
+            c.close();
         } catch (Exception ex) {
             // Tables missing: create them and query again
             onCreate(db);
@@ -186,6 +188,7 @@ public class MainOpenHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 versao = c.getString(c.getColumnIndex("VERSAO"));
             }
+            c.close();
         }
         db.close();
         return versao;

@@ -122,11 +122,10 @@ public class PalestraOpenHelper extends SQLiteOpenHelper {
                         e.printStackTrace();
                     }
                 }
-                // String.valueOf turns a null field into the text "null", and that text is what
-                // gets stored.
                 db.execSQL("update TB_PALESTRA set TITULO = ?, HORA = ?, DESCRICAO = ?, EIXO = ?, INTERESSADOS = ?, LINK_PESQUISA = ?, STATUS_PERGUNTA = ?, INDICE = ? where ID = ?",
-                        new String[]{String.valueOf(item.getTitulo()), String.valueOf(item.getHora()), String.valueOf(item.getDescricao()), String.valueOf(item.getEixo()), String.valueOf(item.getInteressados()), String.valueOf(item.getLink_pesquisa()), String.valueOf(item.getStatus_pergunta()), String.valueOf(item.getIndice()), String.valueOf(item.getID())});
+                        new Object[]{item.getTitulo(), item.getHora(), item.getDescricao(), item.getEixo(), item.getInteressados(), item.getLink_pesquisa(), item.getStatus_pergunta(), item.getIndice(), item.getID()});
             }
+            c.close();
         }
         db.close();
     }
@@ -162,6 +161,7 @@ public class PalestraOpenHelper extends SQLiteOpenHelper {
             elemento.setId_agenda(c.getString(c.getColumnIndex("ID_AGENDA")));
             elemento.setStatus_pergunta(c.getString(c.getColumnIndex("STATUS_PERGUNTA")));
         }
+        c.close();
         db.close();
         return elemento;
     }
@@ -188,6 +188,7 @@ public class PalestraOpenHelper extends SQLiteOpenHelper {
             elemento.setStatus_pergunta(c.getString(c.getColumnIndex("STATUS_PERGUNTA")));
             elementos.add(elemento);
         }
+        c.close();
         db.close();
         return elementos;
     }
@@ -216,6 +217,7 @@ public class PalestraOpenHelper extends SQLiteOpenHelper {
             elemento.setStatus_pergunta(c.getString(c.getColumnIndex("STATUS_PERGUNTA")));
             elementos.add(elemento);
         }
+        c.close();
         db.close();
         return elementos;
     }

@@ -70,6 +70,7 @@ public class ProgramacaoOpenHelper extends SQLiteOpenHelper {
             elemento.setDescricao(c.getString(c.getColumnIndex("DESCRICAO")));
             elemento.setID(c.getString(c.getColumnIndex("ID")));
         }
+        c.close();
         db.close();
         return elemento;
     }
@@ -90,6 +91,7 @@ public class ProgramacaoOpenHelper extends SQLiteOpenHelper {
             elemento.setID(c.getString(c.getColumnIndex("ID")));
             elementos.add(elemento);
         }
+        c.close();
         db.close();
         return elementos;
     }
