@@ -132,7 +132,7 @@ public class DownloadActivity extends Activity {
      * The listener reloads the list on every selection, including the one Spinner reports when the
      * adapter is first set.
      */
-    public <ViewGroup> void CarregaSpinner() {
+    public void CarregaSpinner() {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

@@ -226,7 +226,7 @@ public class HospitaisActivity extends Activity{
 		CarregaLocaisMapa();	
 	}
 	  
-	 public <ViewGroup> void CarregaSpinner(){
+	 public void CarregaSpinner(){
 		 
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {				
 				@Override

@@ -57,11 +57,7 @@ public class NaFeiraActivity extends Activity {
        	CarregaSpinner();
        	
 	}
-	/**
-	 * The type parameter ViewGroup hides android.view.ViewGroup inside this method. That is why
-	 * the adapter overrides below spell out the full name.
-	 */
-	public <ViewGroup> void CarregaSpinner() {
+	public void CarregaSpinner() {
          
         // setAdapter selects position 0, and this listener receives that selection, so the first
         // image is set without any user action.

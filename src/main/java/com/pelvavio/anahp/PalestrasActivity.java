@@ -89,7 +89,7 @@ public class PalestrasActivity extends Activity {
 	}
 	
 	@SuppressWarnings("unchecked")
-    public<ViewGroup> void CarregaSpinner() {
+    public void CarregaSpinner() {
 		
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 	    {
