@@ -1,6 +1,7 @@
 package com.pelvavio.anahp;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -62,7 +63,7 @@ public class ConteudoActivity extends Activity {
 		html += "</body></html>";
 
 		webView = (WebView) findViewById(R.id.ConteudoNoticia);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 	}

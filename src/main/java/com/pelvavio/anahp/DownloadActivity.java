@@ -363,7 +363,7 @@ public class DownloadActivity extends Activity {
     	    
     	    	Intent intent = new Intent(Intent.ACTION_VIEW); 
     	    	intent.setDataAndType(Uri.fromFile(file), "application/pdf"); 
-    	    	intent.setFlags(1073741824);  
+    	    	intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);  
     	    	startActivity(intent);
     		}
         }
@@ -371,7 +371,7 @@ public class DownloadActivity extends Activity {
          {         	
          	Intent intent = new Intent(Intent.ACTION_VIEW); 
          	intent.setDataAndType(Uri.fromFile(file), "application/pdf"); 
-         	intent.setFlags(1073741824);           	 
+         	intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);           	 
          	startActivity(intent);
          }
     }

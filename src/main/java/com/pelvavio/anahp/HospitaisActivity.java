@@ -231,9 +231,8 @@ public class HospitaisActivity extends Activity{
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {				
 				@Override
 				public void onItemSelected(AdapterView parent, View view, final int position, long id) {
-					// Zero is View.VISIBLE: reload whichever of map or list is showing with the
-					// new filter.
-					if (frag.getVisibility() == 0)
+					// Reload whichever of map or list is showing with the new filter.
+					if (frag.getVisibility() == View.VISIBLE)
 				    	CarregaLocaisMapa();
 				    else
 				    	CarregaLocaisLista();
@@ -324,7 +323,7 @@ public class HospitaisActivity extends Activity{
 		
 		// setBackground exists from API 16; older versions need the deprecated
 		// setBackgroundDrawable.
-		if (android.os.Build.VERSION.SDK_INT < 16)
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			 SetBackgroundDrawableButtonVerdeBraco();
 		else
 			 SetBackgroundButtonVerdeBraco();
@@ -405,7 +404,7 @@ public class HospitaisActivity extends Activity{
 		ListViewAdapterLocais adapter = new ListViewAdapterLocais(this, valores);
 		listLocais.setAdapter(adapter);
 		
-		if (android.os.Build.VERSION.SDK_INT < 16)
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			 SetBackgroundDrawableButtonBrancoVerde();
 		else
 			 SetBackgroundButtonBrancoVerde();
@@ -434,7 +433,7 @@ public class HospitaisActivity extends Activity{
 		    // The coordinates come back from the text the list adapter wrote into the row; they
 		    // must parse as doubles.
 		    LatLng LocationHosp = new LatLng(Double.parseDouble(txtLat.getText().toString()), Double.parseDouble(txtLong.getText().toString()));	
-		    if (android.os.Build.VERSION.SDK_INT < 16)
+		    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				 SetBackgroundDrawableButtonVerdeBraco();
 			else
 				 SetBackgroundButtonVerdeBraco();

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -164,7 +165,7 @@ public class PalestraActivity extends Activity {
 		webView = (WebView) findViewById(R.id.ConteudoPalestra);
 		webView.setWebChromeClient(new MyWebViewClient());
 
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webSettings = webView.getSettings();
 
 		webView.setHorizontalScrollBarEnabled(false);
