@@ -208,7 +208,7 @@ public class EventosActivity extends Activity {
 
 			try {
 				ContentResolver cr = getContentResolver();
-				ContentValues intent = new ContentValues();
+				ContentValues values = new ContentValues();
 				EventoDTO retorno = elementoBO.ConsultarPorID(itemId);
 				// The ":00" suffix expects horario as "HH:mm" so the string fits the pattern. The
 				// end is the last second of data_fim. An empty data_fim throws
@@ -217,14 +217,14 @@ public class EventosActivity extends Activity {
 				long lnsTime = dateObject.getTime();
 				long lneTime = formatter.parse(retorno.getData_fim() + " 23:59:59").getTime();
 
-				intent.put(CalendarContract.Events.TITLE, retorno.getTitulo());
-				intent.put(CalendarContract.Events.DESCRIPTION, retorno.getDescricao().replace("<br>", "\n"));
-				intent.put(CalendarContract.Events.EVENT_LOCATION, (retorno.getOnde() + "\n" + retorno.getEndereco()).replace("<br>", "\n"));
-				intent.put(CalendarContract.Events.DTSTART, lnsTime);
-				intent.put(CalendarContract.Events.DTEND, lneTime);
-				intent.put(CalendarContract.Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getID());
-				intent.put(CalendarContract.Events.CALENDAR_ID, 1);
-				Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, intent);
+				values.put(CalendarContract.Events.TITLE, retorno.getTitulo());
+				values.put(CalendarContract.Events.DESCRIPTION, retorno.getDescricao().replace("<br>", "\n"));
+				values.put(CalendarContract.Events.EVENT_LOCATION, (retorno.getOnde() + "\n" + retorno.getEndereco()).replace("<br>", "\n"));
+				values.put(CalendarContract.Events.DTSTART, lnsTime);
+				values.put(CalendarContract.Events.DTEND, lneTime);
+				values.put(CalendarContract.Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getID());
+				values.put(CalendarContract.Events.CALENDAR_ID, 1);
+				Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 				if (uri == null) {
 					Toast.makeText(getApplicationContext(), "Não foi possível adicionar o evento ao calendário.", Toast.LENGTH_LONG).show();
 					return;

@@ -190,7 +190,7 @@ public class MinhasPalestrasActivity extends Activity {
 	        
 			   	try {
 				   	ContentResolver cr = getContentResolver();   
-					ContentValues intent = new ContentValues();
+					ContentValues values = new ContentValues();
 		           
 					PalestraDTO retorno = elementoBO.ConsultarPorID(itemId);
 					
@@ -223,18 +223,18 @@ public class MinhasPalestrasActivity extends Activity {
 		  			long lneTime  = cal.getTime().getTime();
 		  				  			
 		  			
-					intent.put("title", retorno.getTitulo());
-					intent.put("description", retorno.getDescricao().replace("<br>","\n"));
-					intent.put("eventLocation", location);
-					intent.put("dtstart", lnsTime);
-					intent.put("dtend", lneTime);
-					intent.put("eventTimezone", Calendar.getInstance().getTimeZone().getID());
+					values.put("title", retorno.getTitulo());
+					values.put("description", retorno.getDescricao().replace("<br>","\n"));
+					values.put("eventLocation", location);
+					values.put("dtstart", lnsTime);
+					values.put("dtend", lneTime);
+					values.put("eventTimezone", Calendar.getInstance().getTimeZone().getID());
 					// Events are always written to calendar ID 1.
-					intent.put("calendar_id", 1);
+					values.put("calendar_id", 1);
 			  
 					// The returned URI ends with the new event's row ID. That ID is stored so
 					// removeEvent can delete this exact event later.
-					Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, intent);
+					Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 					if (uri == null) {
 						Toast.makeText(getApplicationContext(), "Não foi possível adicionar a palestra ao calendário.", Toast.LENGTH_LONG).show();
 						return;

@@ -199,7 +199,7 @@ public class PalestrasActivity extends Activity {
 
 			try {
 				ContentResolver cr = getContentResolver();
-				ContentValues intent = new ContentValues();
+				ContentValues values = new ContentValues();
 
 				PalestraDTO retorno = elementoBO.ConsultarPorID(itemId);
 
@@ -212,15 +212,15 @@ public class PalestrasActivity extends Activity {
 				cal.add(Calendar.HOUR, 1);
 				long lneTime = cal.getTime().getTime();
 
-				intent.put(Events.TITLE, retorno.getTitulo());
-				intent.put(Events.DESCRIPTION, retorno.getDescricao().replace("<br>","\n"));
-				intent.put(Events.EVENT_LOCATION, location);
-				intent.put(Events.DTSTART, lnsTime);
-				intent.put(Events.DTEND, lneTime);
-				intent.put(Events.EVENT_TIMEZONE, Calendar.getInstance()
+				values.put(Events.TITLE, retorno.getTitulo());
+				values.put(Events.DESCRIPTION, retorno.getDescricao().replace("<br>","\n"));
+				values.put(Events.EVENT_LOCATION, location);
+				values.put(Events.DTSTART, lnsTime);
+				values.put(Events.DTEND, lneTime);
+				values.put(Events.EVENT_TIMEZONE, Calendar.getInstance()
 						.getTimeZone().getID());
-				intent.put(Events.CALENDAR_ID, 1);
-				Uri uri = cr.insert(Events.CONTENT_URI, intent);
+				values.put(Events.CALENDAR_ID, 1);
+				Uri uri = cr.insert(Events.CONTENT_URI, values);
 				if (uri == null) {
 					Toast.makeText(getApplicationContext(), "Não foi possível adicionar a palestra ao calendário.", Toast.LENGTH_LONG).show();
 					return;

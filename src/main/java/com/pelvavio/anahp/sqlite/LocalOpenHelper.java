@@ -34,34 +34,34 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
      * Replaces every row in TB_LOCAL with the given list. Nothing is merged by ID, so places
      * missing from the list disappear.
      */
-    public void CarregarLocais(List<LocalMapDTO> boteco){
+    public void CarregarLocais(List<LocalMapDTO> locais){
 
         SQLiteDatabase db = getWritableDatabase();
 
         // Only a non-empty list replaces the table, so an empty list keeps the current places
         // instead of wiping them.
-        if(boteco.size() > 0) {
+        if(locais.size() > 0) {
             db.execSQL("delete from TB_LOCAL");
         }
 
-        for (LocalMapDTO bot:boteco) {
+        for (LocalMapDTO local:locais) {
 
             ContentValues values = new ContentValues();
-            values.put("ID", bot.getID());
-            values.put("INDICE", bot.getIndice());
-            values.put("NOME", bot.getNome());
-            values.put("TIPO", bot.getTipo());
-            values.put("SITE", bot.getSite());
-            values.put("TELEFONE", bot.getTelefone());
-            values.put("CEP", bot.getCep());
-            values.put("ENDERECO", bot.getEndereco());
-            values.put("BAIRRO", bot.getBairro());
-            values.put("CIDADE", bot.getCidade());
-            values.put("ESTADO", bot.getEstado());
-            values.put("DESCRICAO", bot.getDescricao());
-            values.put("LOGO", bot.getLogo());
-            values.put("LATITUDE", bot.getLatitude());
-            values.put("LONGITUDE", bot.getLongitude());
+            values.put("ID", local.getID());
+            values.put("INDICE", local.getIndice());
+            values.put("NOME", local.getNome());
+            values.put("TIPO", local.getTipo());
+            values.put("SITE", local.getSite());
+            values.put("TELEFONE", local.getTelefone());
+            values.put("CEP", local.getCep());
+            values.put("ENDERECO", local.getEndereco());
+            values.put("BAIRRO", local.getBairro());
+            values.put("CIDADE", local.getCidade());
+            values.put("ESTADO", local.getEstado());
+            values.put("DESCRICAO", local.getDescricao());
+            values.put("LOGO", local.getLogo());
+            values.put("LATITUDE", local.getLatitude());
+            values.put("LONGITUDE", local.getLongitude());
 
             db.insert("TB_LOCAL", null, values);
         }
@@ -75,37 +75,37 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
      */
     public LocalMapDTO ConsultarPorID(String ID){
 
-        LocalMapDTO boteco;
-        boteco = new LocalMapDTO();
+        LocalMapDTO local;
+        local = new LocalMapDTO();
         SQLiteDatabase db = getReadableDatabase();
 
         Cursor c = db.query("TB_LOCAL", null, "ID=?", new String[]{ID}, null, null, "INDICE");
         while (c.moveToNext()){
 
-            boteco.setNome((c.getString(c.getColumnIndex("NOME"))));
-            boteco.setTelefone((c.getString(c.getColumnIndex("TELEFONE"))));
-            boteco.setCep((c.getString(c.getColumnIndex("CEP"))));
-            boteco.setEndereco((c.getString(c.getColumnIndex("ENDERECO"))));
-            boteco.setTipo((c.getString(c.getColumnIndex("TIPO"))));
-            boteco.setSite((c.getString(c.getColumnIndex("SITE"))));
-            boteco.setBairro((c.getString(c.getColumnIndex("BAIRRO"))));
-            boteco.setCidade((c.getString(c.getColumnIndex("CIDADE"))));
-            boteco.setEstado((c.getString(c.getColumnIndex("ESTADO"))));
-            boteco.setLatitude((c.getDouble(c.getColumnIndex("LATITUDE"))));
-            boteco.setLongitude((c.getDouble(c.getColumnIndex("LONGITUDE"))));
-            boteco.setLogo((c.getString(c.getColumnIndex("LOGO"))));
-            boteco.setDescricao((c.getString(c.getColumnIndex("DESCRICAO"))));
-            boteco.setID((c.getString(c.getColumnIndex("ID"))));
+            local.setNome((c.getString(c.getColumnIndex("NOME"))));
+            local.setTelefone((c.getString(c.getColumnIndex("TELEFONE"))));
+            local.setCep((c.getString(c.getColumnIndex("CEP"))));
+            local.setEndereco((c.getString(c.getColumnIndex("ENDERECO"))));
+            local.setTipo((c.getString(c.getColumnIndex("TIPO"))));
+            local.setSite((c.getString(c.getColumnIndex("SITE"))));
+            local.setBairro((c.getString(c.getColumnIndex("BAIRRO"))));
+            local.setCidade((c.getString(c.getColumnIndex("CIDADE"))));
+            local.setEstado((c.getString(c.getColumnIndex("ESTADO"))));
+            local.setLatitude((c.getDouble(c.getColumnIndex("LATITUDE"))));
+            local.setLongitude((c.getDouble(c.getColumnIndex("LONGITUDE"))));
+            local.setLogo((c.getString(c.getColumnIndex("LOGO"))));
+            local.setDescricao((c.getString(c.getColumnIndex("DESCRICAO"))));
+            local.setID((c.getString(c.getColumnIndex("ID"))));
         }
         c.close();
         db.close();
-        return boteco;
+        return local;
     }
 
     public List<LocalMapDTO> Consultar(String tipo){
 
-        LocalMapDTO boteco;
-        List<LocalMapDTO> botecos = new ArrayList<LocalMapDTO>();
+        LocalMapDTO local;
+        List<LocalMapDTO> locais = new ArrayList<LocalMapDTO>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor c;
         // An empty tipo lists every place, and a null tipo throws here. Both branches order by
@@ -120,26 +120,26 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
 
         while (c.moveToNext()){
 
-            boteco = new LocalMapDTO();
-            boteco.setNome((c.getString(c.getColumnIndex("NOME"))));
-            boteco.setTelefone((c.getString(c.getColumnIndex("TELEFONE"))));
-            boteco.setCep((c.getString(c.getColumnIndex("CEP"))));
-            boteco.setEndereco((c.getString(c.getColumnIndex("ENDERECO"))));
-            boteco.setTipo((c.getString(c.getColumnIndex("TIPO"))));
-            boteco.setSite((c.getString(c.getColumnIndex("SITE"))));
-            boteco.setBairro((c.getString(c.getColumnIndex("BAIRRO"))));
-            boteco.setCidade((c.getString(c.getColumnIndex("CIDADE"))));
-            boteco.setEstado((c.getString(c.getColumnIndex("ESTADO"))));
-            boteco.setLatitude((c.getDouble(c.getColumnIndex("LATITUDE"))));
-            boteco.setLongitude((c.getDouble(c.getColumnIndex("LONGITUDE"))));
-            boteco.setLogo((c.getString(c.getColumnIndex("LOGO"))));
-            boteco.setDescricao((c.getString(c.getColumnIndex("DESCRICAO"))));
-            boteco.setID((c.getString(c.getColumnIndex("ID"))));
+            local = new LocalMapDTO();
+            local.setNome((c.getString(c.getColumnIndex("NOME"))));
+            local.setTelefone((c.getString(c.getColumnIndex("TELEFONE"))));
+            local.setCep((c.getString(c.getColumnIndex("CEP"))));
+            local.setEndereco((c.getString(c.getColumnIndex("ENDERECO"))));
+            local.setTipo((c.getString(c.getColumnIndex("TIPO"))));
+            local.setSite((c.getString(c.getColumnIndex("SITE"))));
+            local.setBairro((c.getString(c.getColumnIndex("BAIRRO"))));
+            local.setCidade((c.getString(c.getColumnIndex("CIDADE"))));
+            local.setEstado((c.getString(c.getColumnIndex("ESTADO"))));
+            local.setLatitude((c.getDouble(c.getColumnIndex("LATITUDE"))));
+            local.setLongitude((c.getDouble(c.getColumnIndex("LONGITUDE"))));
+            local.setLogo((c.getString(c.getColumnIndex("LOGO"))));
+            local.setDescricao((c.getString(c.getColumnIndex("DESCRICAO"))));
+            local.setID((c.getString(c.getColumnIndex("ID"))));
 
-            botecos.add(boteco);
+            locais.add(local);
         }
         c.close();
         db.close();
-        return botecos;
+        return locais;
     }
 }

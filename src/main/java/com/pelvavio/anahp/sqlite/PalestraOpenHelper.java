@@ -116,8 +116,8 @@ public class PalestraOpenHelper extends SQLiteOpenHelper {
                         // ID_AGENDA holds the calendar event ID. Only ParseException is caught, so
                         // a non-numeric value throws NumberFormatException out of the method and
                         // the remaining items are not loaded.
-                        Uri eventsUriUriOriginal = ContentUris.withAppendedId(eventsUri, Long.parseLong(c.getString(c.getColumnIndex("ID_AGENDA"))));
-                        context.getContentResolver().update(eventsUriUriOriginal, events, null, null);
+                        Uri eventUri = ContentUris.withAppendedId(eventsUri, Long.parseLong(c.getString(c.getColumnIndex("ID_AGENDA"))));
+                        context.getContentResolver().update(eventUri, events, null, null);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
