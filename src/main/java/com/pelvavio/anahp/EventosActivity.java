@@ -251,7 +251,7 @@ public class EventosActivity extends Activity {
 
 		ContentResolver cr = getContentResolver();
 
-		Uri eventsUri = Uri.parse("" + CalendarContract.Events.CONTENT_URI);
+		Uri eventsUri = CalendarContract.Events.CONTENT_URI;
 		// id_agenda must be numeric, or Long.parseLong throws NumberFormatException.
 		Uri eventUri = ContentUris.withAppendedId(eventsUri, Long.parseLong(id_agenda));
 		cr.delete(eventUri, null, null);

@@ -251,7 +251,6 @@ public class MainActivity extends Activity {
 			Toast.makeText(getApplicationContext(),
 					"Nenhum conteúdo encontrado, você precisa estar conectado à internet na primeira abertura deste aplicativo.", Toast.LENGTH_LONG).show();
 
-			Intent intent = new Intent(this, MainActivity.class);
 			finish();
 		} else {
 			// With no featured item, the newest of the top 3 is featured and left out of the list

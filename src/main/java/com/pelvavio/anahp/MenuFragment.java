@@ -15,8 +15,6 @@ import android.widget.TextView;
  */
 public class MenuFragment extends Fragment {
 
-	View view;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

@@ -282,7 +282,7 @@ public class MinhasPalestrasActivity extends Activity {
 	    	try {
 	    		
 	    		ContentResolver cr = getContentResolver();
-	    		Uri eventsUri = Uri.parse(CalendarContract.Events.CONTENT_URI + "");
+	    		Uri eventsUri = CalendarContract.Events.CONTENT_URI;
 	    		Uri eventUri = ContentUris.withAppendedId(eventsUri, Long.parseLong(id_agenda));
 	    		cr.delete(eventUri, null, null);
 	    		

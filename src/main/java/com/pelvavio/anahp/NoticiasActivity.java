@@ -67,8 +67,6 @@ public class NoticiasActivity extends Activity {
        		String b = getIntent().getStringExtra("push"); 
        	 	if(b!=null)
        	 	{
-	        	Bundle bnd = new Bundle();
-	        	bnd.putString("push", b);
 	        	BaseConteudo obj = new  BaseConteudo();
 	        	obj.AtualizarDados(this);
 	            Toast.makeText(getApplicationContext(), b,  Toast.LENGTH_LONG).show();
@@ -95,7 +93,6 @@ public class NoticiasActivity extends Activity {
 		// No stored news means the content was never downloaded, so the screen closes.
 		if (retorno.size() == 0) {
 			Toast.makeText(getApplicationContext(), "Nenhum conteúdo encontrado, você precisa estar conectado à internet na primeira abertura deste aplicativo.",  Toast.LENGTH_LONG).show();
-			Intent newActivity = new Intent(this, MainActivity.class);
     		finish();
 		} else {
 			listNoticias = (ListView) findViewById(R.id.listNoticias);

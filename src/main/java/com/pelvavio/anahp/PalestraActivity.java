@@ -311,7 +311,7 @@ public class PalestraActivity extends Activity {
 			ContentResolver cr = getContentResolver();
 			Button btnAgendar = (Button) findViewById(R.id.btnAgendar);
 
-			Uri eventsUri = Uri.parse("" + Events.CONTENT_URI);
+			Uri eventsUri = Events.CONTENT_URI;
 			Uri eventUri = ContentUris.withAppendedId(eventsUri,
 					Long.parseLong(id_agenda));
 

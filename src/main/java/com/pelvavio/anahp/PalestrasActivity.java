@@ -258,8 +258,7 @@ public class PalestrasActivity extends Activity {
 		try {
 			ContentResolver cr = getContentResolver();
 
-			Uri eventsUri = Uri.parse(""
-					+ Events.CONTENT_URI);
+			Uri eventsUri = Events.CONTENT_URI;
 			Uri eventUri = ContentUris.withAppendedId(eventsUri,
 					Long.parseLong(id_agenda));
 

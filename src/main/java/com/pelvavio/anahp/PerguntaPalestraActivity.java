@@ -163,24 +163,24 @@ public class PerguntaPalestraActivity extends Activity{
 		                            HttpClient httpclient = new DefaultHttpClient();
 		                            
 		                            String campos = "?token=YOUR_API_TOKEN&palestra=";
-		                        	byte[] dataId = id.toString().getBytes("UTF-8");
+		                        	byte[] dataId = id.getBytes("UTF-8");
 		        					String base64id = Base64.encodeToString(dataId, Base64.DEFAULT);
-		        					campos = campos + base64id.toString();
+		        					campos = campos + base64id;
 		        					
 		        					campos = campos + "&nome=";    
 		        					byte[] dataNome = txtNome.getText().toString().getBytes("UTF-8");
 		        					String base64Nome = Base64.encodeToString(dataNome, Base64.DEFAULT);
-		        					campos = campos + base64Nome.toString();
+		        					campos = campos + base64Nome;
 		        					
 		        					campos = campos + "&email=";
 		        					byte[] dataEmail = txtEmail.getText().toString().getBytes("UTF-8");
 		        					String base64Email = Base64.encodeToString(dataEmail, Base64.DEFAULT);
-		        					campos = campos + base64Email.toString();
+		        					campos = campos + base64Email;
 		        					
 		        					campos = campos + "&pergunta=";
 		        					byte[] dataPergunta = txtMensagem.getText().toString().getBytes("UTF-8");
 		        					String base64Pergunta = Base64.encodeToString(dataPergunta, Base64.DEFAULT);
-		        					campos = campos + base64Pergunta.toString();
+		        					campos = campos + base64Pergunta;
 		        					
 		        					campos = campos.replace("\n", "").replace("+", "%2B");
 		        					

@@ -66,7 +66,6 @@ public class ReleasesActivity extends Activity {
 		{
 			Toast.makeText(getApplicationContext(),"Nenhum conteúdo encontrado, você precisa estar conectado à internet na primeira abertura deste aplicativo.",Toast.LENGTH_LONG).show();
 			
-			Intent i = new Intent(this, MainActivity.class);
 			finish();
 		}
 		else

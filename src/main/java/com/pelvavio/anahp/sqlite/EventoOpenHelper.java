@@ -90,7 +90,6 @@ public class EventoOpenHelper extends SQLiteOpenHelper {
 
                     try {
                         ContentResolver cr = context.getContentResolver();
-                        ContentValues values = new ContentValues();
 
                         // The start is DATA_INICIO, a space, HORARIO and ":00", so HORARIO must be
                         // HH:mm: "19:30" becomes "19:30:00". Locale.ROOT makes parsing independent
@@ -107,7 +106,7 @@ public class EventoOpenHelper extends SQLiteOpenHelper {
                         event.put(CalendarContract.Events.DTSTART, lnsTime);
                         event.put(CalendarContract.Events.DTEND, lneTime);
 
-                        Uri eventsUri = Uri.parse(CalendarContract.Events.CONTENT_URI + "");
+                        Uri eventsUri = CalendarContract.Events.CONTENT_URI;
                         // ID_AGENDA must be numeric. Long.parseLong throws NumberFormatException,
                         // which the catch below does not handle.
                         Uri eventUri = ContentUris.withAppendedId(eventsUri, Long.parseLong(c.getString(c.getColumnIndex("ID_AGENDA"))));

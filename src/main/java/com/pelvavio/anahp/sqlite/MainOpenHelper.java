@@ -19,7 +19,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        StringBuilder stringBuilder = new StringBuilder();
 
         StringBuilder string = new StringBuilder();
         // Every CREATE uses IF NOT EXISTS, so onCreate can be run again from VerificarVersao on a
@@ -40,7 +39,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
         string.append(" CONTEUDO TEXT)");
         db.execSQL(string.toString());
 
-        stringBuilder = new StringBuilder();
         string = new StringBuilder();
         string.append("CREATE TABLE IF NOT EXISTS TB_LOCAL (");
         string.append(" ID INTEGER PRIMARY KEY,");
@@ -60,7 +58,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
         string.append(" LONGITUDE DOUBLE NOT NULL)");
         db.execSQL(string.toString());
 
-        stringBuilder = new StringBuilder();
         string = new StringBuilder();
         string.append("CREATE TABLE IF NOT EXISTS TB_PROGRAMACAO (");
         string.append(" ID INTEGER PRIMARY KEY,");
@@ -70,7 +67,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
         string.append(" DESCRICAO TEXT)");
         db.execSQL(string.toString());
 
-        stringBuilder = new StringBuilder();
         string = new StringBuilder();
         // ID is not a primary key in this table, so inserting the same ID twice keeps both rows.
         string.append("CREATE TABLE IF NOT EXISTS TB_DOWNLOAD (");
@@ -86,7 +82,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
         string.append(" CAPA TEXT)");
         db.execSQL(string.toString());
 
-        stringBuilder = new StringBuilder();
         string = new StringBuilder();
         string.append("CREATE TABLE IF NOT EXISTS TB_EVENTO (");
         string.append(" ID INTEGER PRIMARY KEY,");
@@ -105,7 +100,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
         string.append(" DESCRICAO TEXT)");
         db.execSQL(string.toString());
 
-        stringBuilder = new StringBuilder();
         string = new StringBuilder();
         string.append("CREATE TABLE IF NOT EXISTS TB_CONFIG (");
         string.append(" ESTANDE TEXT,");
@@ -113,7 +107,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
         string.append(" CONAHP TEXT)");
         db.execSQL(string.toString());
 
-        stringBuilder = new StringBuilder();
         string = new StringBuilder();
         string.append("CREATE TABLE IF NOT EXISTS TB_PALESTRA (");
         string.append(" ID INTEGER PRIMARY KEY,");
@@ -129,7 +122,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
         string.append(" STATUS_PERGUNTA TEXT)");
         db.execSQL(string.toString());
 
-        stringBuilder = new StringBuilder();
         string = new StringBuilder();
         // TB_VERSAO holds one row per synced data set, with the last version stored for it; every
         // row starts at 0. The INSERTs below have no existence check, so each run of onCreate adds
@@ -139,7 +131,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
         string.append(" VERSAO INTEGER)");
         db.execSQL(string.toString());
 
-        stringBuilder = new StringBuilder();
         string = new StringBuilder();
         string.append("INSERT INTO TB_VERSAO VALUES ('CONTEUDO',0)");
         db.execSQL(string.toString());
@@ -212,9 +203,7 @@ public class MainOpenHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        StringBuilder stringBuilder = new StringBuilder();
 
-        stringBuilder = new StringBuilder();
         StringBuilder string = new StringBuilder();
         string.append("CREATE TABLE IF NOT EXISTS TB_CONFIG (");
         string.append(" ESTANDE TEXT,");
@@ -222,7 +211,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
         string.append(" CONAHP TEXT)");
         sqLiteDatabase.execSQL(string.toString());
 
-        stringBuilder = new StringBuilder();
         string = new StringBuilder();
         string.append("CREATE TABLE IF NOT EXISTS TB_PALESTRA (");
         string.append(" ID INTEGER PRIMARY KEY,");
@@ -238,7 +226,6 @@ public class MainOpenHelper extends SQLiteOpenHelper {
         string.append(" STATUS_PERGUNTA TEXT)");
         sqLiteDatabase.execSQL(string.toString());
 
-        stringBuilder = new StringBuilder();
         string = new StringBuilder();
         string.append("INSERT INTO TB_VERSAO VALUES ('PALESTRA',0)");
         sqLiteDatabase.execSQL(string.toString());

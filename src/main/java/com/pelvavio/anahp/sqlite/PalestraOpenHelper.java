@@ -1,6 +1,5 @@
 package com.pelvavio.anahp.sqlite;
 
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -80,8 +79,6 @@ public class PalestraOpenHelper extends SQLiteOpenHelper {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ROOT);
 
                     try {
-                        ContentResolver cr = context.getContentResolver();
-                        ContentValues valuesOriginal = new ContentValues();
                         String diaCompleto = "";
                         // Day codes "1" to "3" map to fixed dates. Any other code leaves
                         // diaCompleto empty, so parse throws ParseException: the calendar update
@@ -111,8 +108,7 @@ public class PalestraOpenHelper extends SQLiteOpenHelper {
                         events.put("hasAlarm", 1);
                         events.put("dtstart", lnsTime);
                         events.put("dtend", lneTime);
-                        String eventUriString = CalendarContract.Events.CONTENT_URI + "";
-                        Uri eventsUri = Uri.parse(eventUriString);
+                        Uri eventsUri = CalendarContract.Events.CONTENT_URI;
                         // ID_AGENDA holds the calendar event ID. Only ParseException is caught, so
                         // a non-numeric value throws NumberFormatException out of the method and
                         // the remaining items are not loaded.
